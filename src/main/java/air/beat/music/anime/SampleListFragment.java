@@ -20,7 +20,7 @@ import java.util.List;
 public class SampleListFragment extends Fragment {
 	private List<Song> songs = new ArrayList<Song>();
 	private ListView songListView;
-    private SongListAdapter songListAdapter;
+    private SearchListAdapter songListAdapter;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		Song song;
@@ -49,7 +49,7 @@ public class SampleListFragment extends Fragment {
 		songs.add(song);
 		
 		song = new Song();
-		song.id = -2;
+		song.id = -4;
 		song.artist = "Naruto Shippuden";
 		song.title = "Naruto Shippuden";
 		song.data = null;
@@ -59,7 +59,7 @@ public class SampleListFragment extends Fragment {
 		songs.add(song);
 
 		song = new Song();
-		song.id = -3;
+		song.id = -5;
 		song.artist = "Boruto";
 		song.title = "Sayonara Moon Town";
 		song.data = null;
@@ -69,7 +69,7 @@ public class SampleListFragment extends Fragment {
 		songs.add(song);
 
 		song = new Song();
-		song.id = -4;
+		song.id = -2;
 		song.artist = "Dragon Ball Super";
 		song.title = "Dragon Ball Super";
 		song.data = null;
@@ -79,7 +79,7 @@ public class SampleListFragment extends Fragment {
 		songs.add(song);
 
 		song = new Song();
-		song.id = -5;
+		song.id = -3;
 		song.artist = "Dragon Ball Super";
 		song.title = "Limit Break";
 		song.data = null;
@@ -113,7 +113,7 @@ public class SampleListFragment extends Fragment {
 		// from the start.
 		super.onCreate(savedInstanceState);
 
-        songListAdapter = new SongListAdapter(getActivity(), songs);
+        songListAdapter = new SearchListAdapter(getActivity(), songs);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

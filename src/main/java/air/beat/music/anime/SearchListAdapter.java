@@ -62,7 +62,7 @@ public class SearchListAdapter extends BaseAdapter {
 
             // The title is lowercased before matching, so the keyword must already be lowercase;
             // SearchResultFragment lowercases it.
-            int idx = song.title.toLowerCase().indexOf(this.keyword) ;
+            int idx = this.keyword == null ? -1 : song.title.toLowerCase().indexOf(this.keyword) ;
             if (this.keyword == null || idx <= -1) {
                 titleText.setText(song.title);
             }
@@ -78,7 +78,7 @@ public class SearchListAdapter extends BaseAdapter {
             }
             
     		TextView artistText = (TextView)v.findViewById(R.id.artistText);
-            idx = song.artist.toLowerCase().indexOf(this.keyword) ;
+            idx = this.keyword == null ? -1 : song.artist.toLowerCase().indexOf(this.keyword) ;
             if (this.keyword == null || idx <= -1) {
                 artistText.setText(song.artist);
             }
