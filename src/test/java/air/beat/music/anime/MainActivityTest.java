@@ -10,6 +10,7 @@ import air.beat.music.anime.service.BGMService;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,13 @@ public class MainActivityTest {
 		PrefManager.setBgm(RuntimeEnvironment.getApplication(), false);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(activity).getNextStartedService());
+	}
+
+	@Test
+	public void startAppliesSavedLanguage() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("music_line_sp", Context.MODE_PRIVATE)
+				.edit().putString("sp_locale", "ja").commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("曲リスト", ((TextView)activity.findViewById(R.id.songListButton)).getText().toString());
 	}
 }
