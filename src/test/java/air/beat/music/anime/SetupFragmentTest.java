@@ -86,24 +86,22 @@ public class SetupFragmentTest {
 	}
 
 	@Test
-	public void previewAndSoundEffectsOffAreSavedAndSilenceClicks() {
-		click(R.id.previewOffButton);
-		click(R.id.sfOffButton);
-		assertFalse(saved("sp_preview_on"));
-		assertFalse(saved("sp_sf_on"));
-
+	public void previewAndSoundEffectsOffAreKeptAndSilenceClicks() {
 		SoundPool soundPool = ReflectionHelpers.getStaticField(SoundEffectManager.class, "soundPool");
+		shadowOf(soundPool).clearPlayed();
+		click(R.id.previewOffButton);
+		assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
+		click(R.id.sfOffButton);
 		shadowOf(soundPool).clearPlayed();
 		click(R.id.rateButton);
 		assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
 
-		PrefManager.setSf(activity, true);
-		click(R.id.rateButton);
-		assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.click));
-
-		PrefManager.setPreview(activity, true);
-		PrefManager.load(activity);
-		assertTrue(PrefManager.isPreviewOn());
+		// The next start loads the saved states.
+		ReflectionHelpers.setStaticField(PrefManager.class, "previewOn", true);
+		ReflectionHelpers.setStaticField(PrefManager.class, "sfOn", true);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertFalse(PrefManager.isPreviewOn());
+		assertFalse(PrefManager.isSfOn());
 	}
 
 	@Test
