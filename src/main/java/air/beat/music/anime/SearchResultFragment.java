@@ -42,6 +42,7 @@ public class SearchResultFragment extends Fragment {
     private TextView searchEmptyText;
     private EditText keywordEdit;
     private LoadingDialog loadingDialog;
+    private ShowSearchResultList searchTask;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,6 +137,10 @@ public class SearchResultFragment extends Fragment {
 		// dispose clears this same list through the adapter's reference.
 		this.songListAdapter.dispose();
 		this.songs.clear();
+		// A search still running must not touch the disposed adapter, views and dialog.
+		if(this.searchTask != null) {
+			this.searchTask.cancel(false);
+		}
 		if(this.loadingDialog != null) {
 			this.loadingDialog = null;
 		}
@@ -146,7 +151,12 @@ public class SearchResultFragment extends Fragment {
 	 * 曲検索を開始する
 	 */
 	public void startSearch(String keyword) {
-		new ShowSearchResultList(keyword).execute();
+		// Only the newest search fills the list; an earlier one still running is cancelled.
+		if(this.searchTask != null) {
+			this.searchTask.cancel(false);
+		}
+		this.searchTask = new ShowSearchResultList(keyword);
+		this.searchTask.execute();
 	}
 
 	/**
@@ -174,6 +184,7 @@ public class SearchResultFragment extends Fragment {
 			loadingDialog.show();
 			// Clearing before the background step empties the shown list while the dialog is up.
 			songs.clear();
+			songListAdapter.notifyDataSetChanged();
 			super.onPreExecute();
 		}
 
@@ -271,6 +282,14 @@ public class SearchResultFragment extends Fragment {
 			// ローディング非表示
 	        loadingDialog.dismiss();
 	        super.onPostExecute(result);
+		}
+
+		protected void onCancelled(Boolean result) {
+			// A cancelled search may still have opened the song cursor.
+			if(cursor != null) {
+				cursor.close();
+			}
+			super.onCancelled(result);
 		}
 	}
 }

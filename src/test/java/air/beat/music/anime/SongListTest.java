@@ -28,18 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongListTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		shadowOf(activity).clearStartedServices();
 	}
 
@@ -127,19 +130,27 @@ public class SongListTest {
 		activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
+	private ListView openSearch() {
+		songProvider = ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+		Robolectric.buildContentProvider(AlbumArtProvider.class).create("media");
+		activity.getSharedPreferences("music_line_sp", Context.MODE_PRIVATE).edit().putInt("sp_last_tab_index", 1).commit();
+		return openList(R.id.searchResultView);
+	}
+
+	private void search(String keyword) {
+		((EditText)activity.findViewById(R.id.keywordEdit)).setText(keyword);
+		activity.findViewById(R.id.searchButton).performClick();
+	}
+
 	@Test
 	public void searchListsHighlightedHitsAndPickingOneSavesSearchTab() {
 		insertSong("Zeta Blue", "Some Band", 8);
 		insertSong("Alpha", "Blue Sky", 7);
 		insertSong("Other", "Nobody", 7);
-		songProvider = ShadowContentResolver.getProvider(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-		Robolectric.buildContentProvider(AlbumArtProvider.class).create("media");
-		activity.getSharedPreferences("music_line_sp", Context.MODE_PRIVATE).edit().putInt("sp_last_tab_index", 1).commit();
-		ListView list = openList(R.id.searchResultView);
+		ListView list = openSearch();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.searchResultFragment).getVisibility());
 
-		((EditText)activity.findViewById(R.id.keywordEdit)).setText("BLUE");
-		activity.findViewById(R.id.searchButton).performClick();
+		search("BLUE");
 		shadowOf(Looper.getMainLooper()).idle();
 		list.layout(0, 0, 480, 2000);
 
@@ -155,6 +166,32 @@ public class SongListTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("Zeta Blue", ((TextView)activity.findViewById(R.id.songTitleText)).getText().toString());
 		assertEquals(1, lastTab());
+	}
+
+	@Test
+	public void secondSearchEmptiesTheShownListUntilItsResultsCome() {
+		insertSong("Blue", "Some Band", 8);
+		ListView list = openSearch();
+		search("blue");
+		shadowOf(Looper.getMainLooper()).idle();
+		list.layout(0, 0, 480, 2000);
+		assertEquals(1, list.getCount());
+
+		search("band");
+		// the closed keyboard gives the list more room before the results come
+		list.layout(0, 0, 480, 2400);
+		assertEquals(0, list.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void leavingWhileSearchingEndsQuietly() {
+		insertSong("Blue", "Some Band", 8);
+		openSearch();
+		search("blue");
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -128,17 +128,18 @@ public class BGMService extends Service {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            try {
-                                // Waits two seconds on the callback's thread, then starts a random
-                                // track if the preference allows.
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isPlaying = false;
-                            if (PrefManager.isBgmOn()) {
-                                play();
-                            }
+                            // After two seconds on the calling thread's looper, starts a random
+                            // track if the preference allows and the service still holds its player.
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isPlaying = false;
+                                    if (mediaPlayer != null && PrefManager.isBgmOn()) {
+                                        play();
+                                    }
+                                }
+                            }, 2000);
                         }
                     });
 
@@ -231,7 +232,8 @@ public class BGMService extends Service {
     }
 
     private void stop() {
-        if (isPlaying) {
+        // A player kept after a failed lookup is released too.
+        if (isPlaying || mediaPlayer != null) {
             isPlaying = false;
             if (mediaPlayer != null) {
                 mediaPlayer.release();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.beat.music.anime.MainActivity;
+import air.beat.music.anime.PrefManager;
 import air.beat.music.anime.R;
 import air.beat.music.anime.model.BGM;
 
@@ -82,6 +83,18 @@ public class BGMServiceTest {
 		assertEquals(DataSource.toDataSource(naruto.getFileDescriptor(), naruto.getStartOffset(), naruto.getLength()), played.get(0));
 		naruto.close();
 		assertEquals("Naruto Shippuden", broadcastTitles().get(0));
+	}
+
+	@Test
+	public void selectedTrackIsFollowedByARandomOneTwoSecondsLater() {
+		PrefManager.load(RuntimeEnvironment.getApplication());
+		start(selectedPlay(new BGM(-4, null, "Naruto Shippuden")));
+
+		// the gap after the three-second track is kept by the main looper, not by a blocked thread
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(1, broadcastTitles().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(2, broadcastTitles().size());
 	}
 
 	@Test
