@@ -31,8 +31,8 @@ public class SearchListAdapter extends BaseAdapter {
 	private List<Song> songList;
     private String keyword;
 
-	public SearchListAdapter(Activity acitvity, List<Song> list) {
-		this.activity = acitvity;
+	public SearchListAdapter(Activity activity, List<Song> list) {
+		this.activity = activity;
 		this.songList = list;
 	}
     
