@@ -126,7 +126,6 @@ public class SetupFragment extends Fragment {
 				new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {  
 						boolean isPreviewOn = false;
-						Intent intent = new Intent(getActivity().getApplicationContext(), BGMService.class);
 						if (checkedId == R.id.previewOnButton) {
 							isPreviewOn = true;
 						}
