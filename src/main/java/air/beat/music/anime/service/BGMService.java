@@ -27,7 +27,7 @@ public class BGMService extends Service {
      * Index into bgmIdArray, shared across instances; starting at 0 means the first random pick
      * never lands on index 0.
      */
-    private static int prevBgmId = 0;
+    private static int prevBgmIndex = 0;
     private static Map<Integer, BGM> bgmMap = new HashMap<Integer, BGM>();
     /**
      * Keys of bgmMap used for random play; 3 and 4 are reachable only through a selected negative
@@ -39,7 +39,7 @@ public class BGMService extends Service {
     private boolean isPlaying = false;
     private BGM bgm = null;
 
-    private int bgmId = 0;
+    private int bgmIndex = 0;
 
     static {
         BGM bgm = new BGM(-8, "Attack on Titan Heavy Metal Edition.mp3", "Heavy");
@@ -171,10 +171,10 @@ public class BGMService extends Service {
                 do {
                     // Yields 0–5, one index per bgmIdArray entry; the loop never repeats the
                     // previous index.
-                    bgmId = (int) (Math.random() * 6);
-                } while (bgmId == prevBgmId);
-                prevBgmId = bgmId;
-                bgm = bgmMap.get(bgmIdArray[bgmId]);
+                    bgmIndex = (int) (Math.random() * bgmIdArray.length);
+                } while (bgmIndex == prevBgmIndex);
+                prevBgmIndex = bgmIndex;
+                bgm = bgmMap.get(bgmIdArray[bgmIndex]);
 
                 if (bgm != null) {
                     AssetFileDescriptor afd = getAssets().openFd("sample/" + bgm.getFileName());
